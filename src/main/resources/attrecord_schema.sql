@@ -32,14 +32,8 @@ create table if not exists t_wtdtd_attrecordbase (
     fattfileid bigint, fattfilevid bigint, fdateattr integer, fcreatetime timestamp, fdatetype integer
 );
 
-create table if not exists t_wtdtd_attrecordbasehis (
-    fid bigint primary key, fcalculatedate timestamp, freckonerid bigint, fpersonid bigint,
-    forgid bigint, fowndate date, fshiftvid bigint, fshfitid bigint, fdepartmentvid bigint,
-    fcompanyvid bigint, fpositionvid bigint, fjobvid bigint, fmode varchar(50), fversionid bigint,
-    fperattperiodid bigint, fperperiodenddate date, fperperiodbegindate date,
-    fattperattperiodid varchar(50), fmanagescopevid bigint, faffiliateadminorgvid bigint,
-    fattfileid bigint, fattfilevid bigint, fdateattr integer, fcreatetime timestamp, fdatetype integer
-);
+-- The history base table has the same columns as the current one.
+create table if not exists t_wtdtd_attrecordbasehis (like t_wtdtd_attrecordbase including all);
 
 create table if not exists t_wtdtd_attrecorddetail (
     fid bigint primary key, fowndate date, fattitemtype varchar(50), fattitemvid bigint,
