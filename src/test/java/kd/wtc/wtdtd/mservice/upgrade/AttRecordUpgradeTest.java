@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.sql.Connection;
 import java.sql.Date;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -23,7 +22,9 @@ import java.util.Scanner;
 import org.junit.Before;
 import org.junit.Test;
 
+import kd.bos.db.DBRoute;
 import kd.bos.exception.KDBizException;
+import kd.hr.hbp.common.util.HRDBUtil;
 import kd.wtc.wtbs.business.upgrade.WTCUpgradeService;
 
 public class AttRecordUpgradeTest {
@@ -110,12 +111,7 @@ public class AttRecordUpgradeTest {
     }
 
     private static void execute(String sql, Object... params) throws SQLException {
-        try (Connection connection = connect(); PreparedStatement statement = connection.prepareStatement(sql)) {
-            for (int i = 0; i < params.length; i++) {
-                statement.setObject(i + 1, params[i]);
-            }
-            statement.execute();
-        }
+        HRDBUtil.execute(new DBRoute("wtc"), sql, params);
     }
 
     private static List<String> rows(String query) throws SQLException {
