@@ -13,15 +13,8 @@ create table if not exists t_wtdtd_attrecord (
     fvaluesecond numeric(23, 10), fvaluestring varchar(255), fvaluelong text, fsourceattitemids text
 );
 
-create table if not exists t_wtdtd_attrecordhis (
-    fid bigint primary key, fcalculatedate timestamp, freckonerid bigint, fpersonid bigint,
-    forgid bigint, fowndate date, fshiftvid bigint, fshfitid bigint, fdepartmentvid bigint,
-    fcompanyvid bigint, fpositionvid bigint, fjobvid bigint, fmode varchar(50), fversionid bigint,
-    fperattperiodid bigint, fmanagescopevid bigint, faffiliateadminorgvid bigint,
-    fattfileid bigint, fattfilevid bigint, fcreatetime timestamp,
-    fattitemtype varchar(50), fattitemvid bigint, fattitemid bigint, fvalue numeric(23, 10),
-    fvaluesecond numeric(23, 10), fvaluestring varchar(255), fsourceattitemids text
-);
+-- The history wide table has the same columns as the current one.
+create table if not exists t_wtdtd_attrecordhis (like t_wtdtd_attrecord including all);
 
 create table if not exists t_wtdtd_attrecordbase (
     fid bigint primary key, fcalculatedate timestamp, freckonerid bigint, fpersonid bigint,
